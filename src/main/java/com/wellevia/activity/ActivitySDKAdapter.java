@@ -713,12 +713,11 @@ public class ActivitySDKAdapter {
     public static String parseValue(String value) {
         try {
             JSONObject dataObj = new JSONObject(value);
-            // A missing code reads as -1 here, so it takes the error branch. The error object then
-            // records code 0, because optInt("code") without a default gives 0. So {"value":"x"}
-            // becomes {"code":0,"message":"x"}.
+            // A missing code reads as -1, takes the error branch and is recorded as -1. So
+            // {"value":"x"} becomes {"code":-1,"message":"x"}.
             if (dataObj.optInt("code", -1) != 0) {
                 JSONObject errorObj = new JSONObject();
-                errorObj.put("code", dataObj.optInt("code"));
+                errorObj.put("code", dataObj.optInt("code", -1));
                 errorObj.put("message", dataObj.optString("value"));
 
                 return errorObj.toString();
@@ -1087,19 +1086,19 @@ public class ActivitySDKAdapter {
     }
 
     /**
-     * On failure the mic stream volume listener is cleared before the result is sent. On success
+     * On leaving the mic stream volume listener is cleared before the result is sent. On failure
      * it is left in place.
      */
     public static void exitAudioRoom(final long handle) {
         ActivitySDK.getInstance().voiceAPI().exitAudioRoom(new IAudioRoomExitCallback() {
             @Override
             public void onFail(int err, String errMsg) {
-                ActivitySDK.getInstance().voiceAPI().setUserMicStreamVolumeListener(null);
                 OnNativeExitAudioRoomResult(false, err, errMsg, handle);
             }
 
             @Override
             public void onExitRoom() {
+                ActivitySDK.getInstance().voiceAPI().setUserMicStreamVolumeListener(null);
                 OnNativeExitAudioRoomResult(true, 0, "", handle);
             }
         });
@@ -1225,7 +1224,7 @@ public class ActivitySDKAdapter {
             ActivitySDK.getInstance().cosAPI().getContentWithData(activity, data, md5, isEncryptData, new ICosGetEncryptContentWithDataCallback() {
                 @Override
                 public void onSuccess(String md5, long contentLength, byte[] decryptData) {
-                    OnGetFileContentDataResult(true, md5, contentLength, data, 0, "", handle);
+                    OnGetFileContentDataResult(true, md5, contentLength, decryptData, 0, "", handle);
                 }
 
                 @Override
@@ -1832,7 +1831,7 @@ public class ActivitySDKAdapter {
 
             @Override
             public void onFail(int code, String message) {
-                OnRecordVoiceResult(false, "", code, 0, message, handle);
+                OnRecordVoiceResult(false, "", 0, code, message, handle);
             }
         });
     }

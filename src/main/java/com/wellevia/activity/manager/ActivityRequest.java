@@ -77,9 +77,8 @@ public class ActivityRequest {
             return;
         }
         Logger.e("sendRequest url=" + url);
-        // This is not a copy. When the caller passes a map, ostype, sdkVersion and t are written
-        // into that same map.
-        HashMap<String, String> parametersCopy = parameters;
+        // A copy, so ostype, sdkVersion and t are never written into the caller's map.
+        HashMap<String, String> parametersCopy = parameters == null ? null : new HashMap<>(parameters);
         if (parametersCopy == null) {
             parametersCopy = new HashMap<>();
         }

@@ -123,7 +123,7 @@ public class PermissionRequester {
         if (TextUtils.isEmpty(cameraAndStorageTip)) {
             String videoTipKey;
             // The config flag chooses which of the two sets of image and video tip keys is loaded.
-            if (ConfigAPI.getInstance().isOpenAndroid13PermissionName()) {
+            if (!ConfigAPI.getInstance().isOpenAndroid13PermissionName()) {
                 imagesPermissionTip = ResourceStrings.get(context, ResourceStrings.IMAGES_TIP_KEY);
                 videoTipKey = ResourceStrings.VIDEO_TIP_KEY;
             } else {

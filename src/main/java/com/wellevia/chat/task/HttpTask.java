@@ -44,10 +44,12 @@ public class HttpTask extends QueueTask {
                     // 重新加入队列等待执行
                     queue.requeue(HttpTask.this);
                     ChatLogUtils.debug("HttpTask " + "失败加入任务栈 等待执行: "+ url+ "   还剩:"+ retryCount + "次 尝试机会");
-                }else if (callback != null){
+                }else {
                     // Only the final failure reaches the caller; earlier ones are retried
-                    // silently.
-                    callback.onFail(code,message);
+                    // silently. The queue is told either way.
+                    if (callback != null) {
+                        callback.onFail(code,message);
+                    }
                     queue.fail(HttpTask.this);
                 }
             }

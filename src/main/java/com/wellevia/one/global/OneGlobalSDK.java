@@ -149,10 +149,9 @@ public class OneGlobalSDK implements IBridgeAPI, OneGlobalAPI {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState, IOneGlobalSDKCallback.ICompleteCallback callback) {
-        // Same guard as init, but it passes the Activity itself. If this is the first call,
-        // Internal keeps that Activity as its stored context rather than an application context.
+        // Same guard as init; like its siblings it stores the application context.
         if (Internal.getDefault().getContext() == null) {
-            initAPI(activity);
+            initAPI(activity.getApplicationContext());
         }
         oneGlobalSDK.onCreate(activity, savedInstanceState, callback);
     }

@@ -208,7 +208,7 @@ public class VipDfgaReporter {
         try {
             // Writes into the caller's map, replacing any deviceId key already present. If getting
             // the id throws, the whole event is dropped.
-            params.put("deviceId", DeviceIdHolder.instance.getDeviceId());
+            params.put("deviceId", DeviceIdHolder.current.getDeviceId());
             DfgaPlatform.getInstance().uploadEvent(context, 9, eventName, params);
 
             // Only reached when the upload returns normally, so a failed upload is never logged

@@ -526,7 +526,7 @@ public class OneGlobalBridge {
      */
     public void trackEventRoleLoginError(String roleInfo, String gameServer, String roleType,String loginFailType,String loginErrMsg) {
         TrackRoleInfo trackRoleInfo = GsonUtils.fromJson(roleInfo, TrackRoleInfo.class);
-        OneGlobalSDK.getDefault().trackEventRoleLoginError(trackRoleInfo, gameServer, roleType,loginFailType,loginErrMsg);
+        OneGlobalSDK.getDefault().trackEventRoleLoginError(trackRoleInfo, gameServer, loginFailType, loginErrMsg, roleType);
     }
 
     /**

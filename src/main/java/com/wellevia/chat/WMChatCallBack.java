@@ -1,0 +1,7 @@
+package com.wellevia.chat;
+
+public interface WMChatCallBack {
+    void onSuccess();
+
+    void onFail(int errCode, String errStr);
+}

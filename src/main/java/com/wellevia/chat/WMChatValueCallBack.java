@@ -1,0 +1,7 @@
+package com.wellevia.chat;
+
+public interface WMChatValueCallBack<T> {
+    void onSuccess(T t);
+
+    void onFail(int errCode, String errStr);
+}

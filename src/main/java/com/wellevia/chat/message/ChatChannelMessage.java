@@ -1,0 +1,7 @@
+package com.wellevia.chat.message;
+
+/**
+ * A channel message; receiverId is the channel.
+ */
+public class ChatChannelMessage extends ChatMessage {
+}

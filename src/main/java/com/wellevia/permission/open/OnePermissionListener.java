@@ -1,0 +1,5 @@
+package com.wellevia.permission.open;
+
+public interface OnePermissionListener {
+    void onPermissionResult(String permission, boolean isGranted);
+}

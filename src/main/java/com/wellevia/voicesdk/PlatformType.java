@@ -1,0 +1,8 @@
+package com.wellevia.voicesdk;
+
+/**
+ * Voice platforms.
+ */
+public enum PlatformType {
+    WMRTCGME
+}
