@@ -11,6 +11,17 @@ import com.evrivel.ue.OneSDKNativeActivity;
 public class GameActivity extends OneSDKNativeActivity {
     static GameActivity _activity;
 
+    // The game's id and key, as the engine's build writes them into its game activity.
+    @Override
+    protected int getAppId() {
+        return 10001;
+    }
+
+    @Override
+    protected String getAppKey() {
+        return "game-one-app-key";
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         _activity = this;
