@@ -75,7 +75,7 @@ public class OneSDKAPI {
     private JSONObject config = new JSONObject();
     private int payCode = CODE_FAIL;
     private boolean debug, analytics = true, showToast, providerPush = true, activated;
-    private String user, pushToken, boundUserId, pushTypes = "[]", noDisturb = "{\"open\":false}";
+    private String user, pushToken, pendingPush, boundUserId, pushTypes = "[]", noDisturb = "{\"open\":false}";
     private final Map<String, String> roles = new LinkedHashMap<>();
     private IOneSDKAPICallback.IValueCallback<String> loginListener, pushListener, scanCallback;
     private IOneSDKAPICallback.IResultCallback logoutListener, shareCallback;
@@ -715,10 +715,13 @@ public class OneSDKAPI {
 
     // ---------------- push ----------------
 
+    /** A message that comes before any listener (the one that starts the game) waits for it. */
     private void deliverPush(Intent intent) {
         String msg = intent == null ? null : intent.getStringExtra(EXTRA_PUSH);
         if (msg != null && pushListener != null) {
             pushListener.onResult(CODE_OK, "", msg);
+        } else if (msg != null) {
+            pendingPush = msg;
         }
     }
 
@@ -763,6 +766,11 @@ public class OneSDKAPI {
     /** Push messages arrive as the EXTRA_PUSH extra of the intent that opens the game activity. */
     public void setReceiveMsgListener(IOneSDKAPICallback.IValueCallback<String> listener) {
         pushListener = listener;
+        if (listener != null && pendingPush != null) {
+            String msg = pendingPush;
+            pendingPush = null;
+            listener.onResult(CODE_OK, "", msg);
+        }
     }
 
     public void bindUserId(String userId, String extra, IOneSDKAPICallback.IResultCallback callback) {
