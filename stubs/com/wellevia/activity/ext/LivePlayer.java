@@ -99,14 +99,6 @@ public class LivePlayer {
         }
     }
 
-    public boolean isPlaying() {
-        return player != null && player.isPlaying();
-    }
-
-    public boolean isMuted() {
-        return muted;
-    }
-
     public void setMute(boolean mute) {
         muted = mute;
         if (player != null) {
@@ -115,7 +107,7 @@ public class LivePlayer {
     }
 
     public void pause() {
-        if (isPlaying()) {
+        if (player != null && player.isPlaying()) {
             player.pause();
         }
     }
