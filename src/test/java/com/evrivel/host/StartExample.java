@@ -9,11 +9,13 @@ import android.os.Looper;
 
 import com.evrivel.ue.LaunchActivity;
 import com.evrivel.ue4.GameActivity;
+import com.wellevia.one.global.bridge.OneGlobalBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -36,7 +38,11 @@ public class StartExample {
         System.out.println("launcher finished: " + launcher.isFinishing() + ", started: " + game.getComponent().getClassName()
                 + " " + game.getExtras());
 
-        Robolectric.buildActivity(GameActivity.class, game).setup().pause().stop().destroy();
+        ActivityController<GameActivity> running = Robolectric.buildActivity(GameActivity.class, game).setup();
+        System.out.println("game activity running; the engine signs the player in:");
+        OneGlobalBridge.getDefault().login();
+        shadowOf(Looper.getMainLooper()).idle();
+        running.pause().stop().destroy();
         System.out.println("game activity ran through its lifecycle");
     }
 }
