@@ -274,7 +274,7 @@ public class a {
         return speakerVol;
     }
 
-    /** Black-listed users are not heard and get no volume reports. */
+    /** The black list is only kept here, for AddBlackList and RemoveBlackList to answer: no other member's audio passes through this stand-in. */
     public int AddBlackList(String id) {
         if (TextUtils.isEmpty(id) || id.equals(uid)) {
             return -2;
@@ -618,7 +618,7 @@ public class a {
             if (levels != null) {
                 levels.onLevel(lv);
             }
-            if (mic && room != null && !blackList.contains(uid)) {
+            if (mic && room != null) {
                 room.onVolumes(new String[]{uid}, new int[]{lv});
             }
         }

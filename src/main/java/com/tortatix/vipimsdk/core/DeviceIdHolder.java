@@ -12,8 +12,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Device, account and role of the current VIP IM session. The account and role fields are filled
- * in at login; the device ones come from the device.
+ * Device, account and role of the current VIP IM session. Nothing in this project logs in: the VIP
+ * IM's caller fills the account and role fields and sets {@link #current}; the device ones come from the device.
  */
 public class DeviceIdHolder {
 

@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,8 +26,8 @@ import java.util.List;
  * - openedCount(): pages open now. closeAll(): closes every page.
  * Page side: ActivityBridge.postMessage(data) goes to ActivityAgent's JS action listener;
  * ActivityBridge.finish(data) gives PageListener.onFinish(data) and closes the page;
- * ActivityBridge.close(data) closes it. Every close reports PageListener.onClose(data) and
- * ActivityAgent's web close listener (data "" when closed from native or by back).
+ * ActivityBridge.close(data) closes it. Every close reports to ActivityAgent's web close listener
+ * (data "" when closed from native or by back).
  */
 public class ActivityWebView extends Dialog {
 
@@ -38,13 +36,7 @@ public class ActivityWebView extends Dialog {
         public void onLoaded() {
         }
 
-        public void onError(int code, String message) {
-        }
-
         public void onFinish(String data) {
-        }
-
-        public void onClose(String data) {
         }
     }
 
@@ -73,13 +65,6 @@ public class ActivityWebView extends Dialog {
                     ActivityWebView.this.listener.onLoaded();
                 }
             }
-
-            @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (request.isForMainFrame()) {
-                    ActivityWebView.this.listener.onError(error.getErrorCode(), String.valueOf(error.getDescription()));
-                }
-            }
         });
         setContentView(webView);
         setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -87,7 +72,6 @@ public class ActivityWebView extends Dialog {
             public void onDismiss(DialogInterface dialog) {
                 OPENED.remove(ActivityWebView.this);
                 webView.destroy();
-                ActivityWebView.this.listener.onClose(closeData);
                 ActivityAgent.getInstance().dispatchWebClose(closeData);
             }
         });
