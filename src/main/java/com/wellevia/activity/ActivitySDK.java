@@ -632,8 +632,20 @@ public class ActivitySDK {
         }
     }
 
-    /** The window as an image: params {"width","height","format":"png"|"jpg","quality","fileName"}. */
-    public void generateGraphic(Activity activity, String paramsJson, OnCaptureCallback callback) {
+    /**
+     * The window as an image: params {"width","height","format":"png"|"jpg","quality","fileName"}.
+     * Drawn on the main thread; the callback is called there.
+     */
+    public void generateGraphic(final Activity activity, final String paramsJson, final OnCaptureCallback callback) {
+        SdkEnvironment.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                capture(activity, paramsJson, callback);
+            }
+        });
+    }
+
+    private void capture(Activity activity, String paramsJson, OnCaptureCallback callback) {
         try {
             JSONObject params = new JSONObject(TextUtils.isEmpty(paramsJson) ? "{}" : paramsJson);
             View window = activity.getWindow().getDecorView();
@@ -692,7 +704,17 @@ public class ActivitySDK {
         }
     }
 
-    private Overlay openLive(Activity activity, String url, int percent, int orientation) {
+    // The overlay is added on the main thread.
+    private void openLive(final Activity activity, final String url, final int percent, final int orientation) {
+        SdkEnvironment.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                addLive(activity, url, percent, orientation);
+            }
+        });
+    }
+
+    private void addLive(Activity activity, String url, int percent, int orientation) {
         closeLiveShowView();
         live = new Overlay(activity, percent, orientation);
         int code = live.player.play(url, new LivePlayer.Listener() {
@@ -705,7 +727,6 @@ public class ActivitySDK {
             Logger.e("live show cannot play " + url);
             closeLiveShowView();
         }
-        return live;
     }
 
     /** The live stream in a view over the top part of the screen (playerScreenPercent of its height). */
@@ -746,11 +767,16 @@ public class ActivitySDK {
         }
     }
 
-    /** Hidden, the sound goes on. */
+    /** Hidden, the sound goes on. Done on the main thread. */
     public void hideLiveShowViewAndKeepAudio() {
-        if (live != null) {
-            live.frame.setVisibility(View.GONE);
-        }
+        SdkEnvironment.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (live != null) {
+                    live.frame.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     public void resumeLiveShowAudio() {
@@ -799,11 +825,17 @@ public class ActivitySDK {
         }
     }
 
+    /** Closed on the main thread. */
     public void closeVideoPlayer() {
-        if (video != null) {
-            video.close();
-            video = null;
-        }
+        SdkEnvironment.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (video != null) {
+                    video.close();
+                    video = null;
+                }
+            }
+        });
     }
 
     // ---- permissions ----

@@ -736,8 +736,8 @@ public class ActivitySDKAdapter {
     }
 
     /**
-     * Unlike the show, hide and close calls, this opens the view on the calling thread without
-     * posting. It always returns 0.
+     * Unlike the show, hide and close calls, this does not post: ActivitySDK adds the view on the
+     * main thread (at once when called there). It always returns 0.
      */
     public static int openLiveShowView(Activity activity, String liceUrl, int percent) {
         LiveShowConfig config = new LiveShowConfig.Builder()

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -15,20 +16,26 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.evrivel.host.NativeCalls;
+import com.pwrd.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
+import com.wellevia.one.global.bridge.OneGlobalBridge;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class ActivityFacadeMediaTest extends ActivityFacadeTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -161,6 +168,31 @@ public class ActivityFacadeMediaTest extends ActivityFacadeTest {
         idle();
         closeVideoPlayer();
         assertNull(overlay());
+    }
+
+    @Test
+    public void engineThreadCallsShowTheOverlayAndDialogs() throws Exception {
+        ReflectionHelpers.setField(OneSDKManagerAPI.INSTANCE.getOneSDKAPI(), "activated", false);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread engine = new Thread(() -> {
+            try {
+                openLiveShowView(activity, media("https://live/2.flv", 60000), 50);
+                generateGraphic(activity, "{\"width\":20,\"height\":10}", 1);
+                OneGlobalBridge.getDefault().openComplianceOnWebView(activity);
+                OneGlobalBridge.getDefault().displayCDKeyDialog(activity, "s1", 2L);
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        engine.start();
+        engine.join();
+        assertNull(failure.get());
+        idle();
+        assertTrue(overlay() != null);
+        assertEquals(true, await("OnGetGenerateGraphicResult")[0]);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getView() instanceof EditText);
     }
 
     private static Bitmap decode(byte[] data) {

@@ -207,28 +207,38 @@ public class OneSDKAPI {
 
     /** The terms dialog on the launching activity: agreeing completes, refusing closes the activity. */
     public void openUserTerm(final Activity activity, final IOneSDKAPICallback.ICompleteCallback agree) {
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.one_term_title)
-                .setMessage(R.string.one_term_message)
-                .setCancelable(false)
-                .setPositiveButton(R.string.one_term_agree, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        agree.onComplete();
-                    }
-                })
-                .setNegativeButton(R.string.one_term_refuse, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activity.finish();
-                    }
-                })
-                .show();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity)
+                        .setTitle(R.string.one_term_title)
+                        .setMessage(R.string.one_term_message)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.one_term_agree, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                agree.onComplete();
+                            }
+                        })
+                        .setNegativeButton(R.string.one_term_refuse, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                activity.finish();
+                            }
+                        })
+                        .show();
+            }
+        });
     }
 
-    public void openComplianceOnWebView(Activity activity) {
-        new AlertDialog.Builder(activity).setTitle(R.string.one_term_title)
-                .setMessage(R.string.one_term_message).setPositiveButton(R.string.one_ok, null).show();
+    public void openComplianceOnWebView(final Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity).setTitle(R.string.one_term_title)
+                        .setMessage(R.string.one_term_message).setPositiveButton(R.string.one_ok, null).show();
+            }
+        });
     }
 
     /** The channel's settings as JSON: channelId, subChannelId, payChannelId, channelPlatform, channelMediaId, biName, examine, exitView. */
@@ -371,9 +381,15 @@ public class OneSDKAPI {
         return code != null && code.matches("[A-Za-z0-9]{4,32}");
     }
 
-    private void toast(String msg) {
+    private void toast(final String msg) {
         if (showToast && activity != null) {
-            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+            final Activity shown = activity;
+            shown.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(shown, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -388,26 +404,31 @@ public class OneSDKAPI {
         callback.onResult(valid ? CODE_OK : CODE_FAIL, valid ? "activated" : "invalid code");
     }
 
-    public void displayCDKeyDialog(Activity activity, String packageId, final IOneSDKAPICallback.IResultCallback callback) {
+    public void displayCDKeyDialog(final Activity activity, String packageId, final IOneSDKAPICallback.IResultCallback callback) {
         if (activated) {
             callback.onResult(CODE_OK, "activated");
             return;
         }
-        final EditText input = new EditText(activity);
-        new AlertDialog.Builder(activity).setTitle(R.string.one_cdkey_title).setView(input).setCancelable(false)
-                .setPositiveButton(R.string.one_ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activate(input.getText().toString().trim(), callback);
-                    }
-                })
-                .setNegativeButton(R.string.one_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onResult(CODE_CANCEL, "cancelled");
-                    }
-                })
-                .show();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final EditText input = new EditText(activity);
+                new AlertDialog.Builder(activity).setTitle(R.string.one_cdkey_title).setView(input).setCancelable(false)
+                        .setPositiveButton(R.string.one_ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                activate(input.getText().toString().trim(), callback);
+                            }
+                        })
+                        .setNegativeButton(R.string.one_cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.onResult(CODE_CANCEL, "cancelled");
+                            }
+                        })
+                        .show();
+            }
+        });
     }
 
     public void queryActCode(Activity activity, String code, IOneSDKAPICallback.IValueCallback<Boolean> callback) {
