@@ -233,7 +233,7 @@ public class LaunchActivity extends Activity {
             }
 
             // copy current activity info to the game activity
-            GameActivityIntent = new Intent(this, gameActivityClass);
+            GameActivityIntent = gameActivityClass != null ? new Intent(this, gameActivityClass) : new Intent();
             GameActivityIntent.putExtras(getIntent());
             // This suppresses the system transition; the fade is applied separately with
             // overridePendingTransition after finish().

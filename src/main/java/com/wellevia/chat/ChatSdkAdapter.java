@@ -201,7 +201,7 @@ public class ChatSdkAdapter {
             loginRoleInfo.setServerId(jsonObject.optString("serverId"));
             loginRoleInfo.setGameExt(jsonObject.optString("gameExt"));
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -441,7 +441,7 @@ public class ChatSdkAdapter {
                 );
                 members.add(chatGroupMember);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             // A parse error stops the loop, but members already read are kept. The invite still
             // goes out with that partial list, which may be empty.
             e.printStackTrace();
@@ -911,7 +911,7 @@ public class ChatSdkAdapter {
                 roleIdList.add(jsonArray.optString(i));
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

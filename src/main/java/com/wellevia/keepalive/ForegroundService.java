@@ -163,7 +163,7 @@ public class ForegroundService extends Service {
         }
     }
 
-    public class GuardService extends Service {
+    public static class GuardService extends Service {
         public IBinder onBind(Intent intent) {
             return null;
         }
@@ -239,6 +239,10 @@ public class ForegroundService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopMuteSound();
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
         NotificationLogger.INSTANCE.debug("KeepAliveManager stop service");
         running.set(0);
 

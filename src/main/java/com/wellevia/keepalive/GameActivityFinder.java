@@ -53,7 +53,7 @@ public class GameActivityFinder {
     public static boolean isGameActivity(Activity activity) {
         if (activity != null) {
             String className = activity.getClass().getName();
-            return className.contains("Unity") || className.contains("ue") || className.contains("unreal");
+            return className.contains("Unity") || className.contains("ue4") || className.contains("unreal");
         }
         return false;
     }

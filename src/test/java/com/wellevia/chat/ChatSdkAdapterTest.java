@@ -126,6 +126,7 @@ public class ChatSdkAdapterTest {
         Object[] r = general(x -> login("not json", x));
         assertEquals(asList(false, ERR_PARAM), asList(r[0], r[1]));
         assertEquals("", Uri.parse("?" + tokens.get(2)[2]).getQueryParameter("roleId"));
+        assertEquals(ERR_PARAM, general(x -> login(null, x))[1]);
     }
 
     @Test

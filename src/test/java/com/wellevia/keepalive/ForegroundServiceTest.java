@@ -112,6 +112,12 @@ public class ForegroundServiceTest {
             config.setAutoRestartEnabled(true);
             start().destroy();
             assertNotNull(shadowOf(app).getNextStartedService());
+            // below API 26 the guard service is started and enters the foreground too
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+            start();
+            Intent guard = shadowOf(app).getNextStartedService();
+            ForegroundService.GuardService service = Robolectric.buildService(ForegroundService.GuardService.class, guard).create().get();
+            assertEquals(ForegroundService.notificationId, shadowOf(service).getLastForegroundNotificationId());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

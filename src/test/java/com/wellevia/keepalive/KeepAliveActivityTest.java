@@ -1,10 +1,12 @@
 package com.wellevia.keepalive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.Gravity;
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveActivityTest {
+    public static class QueueActivity extends Activity {
+    }
 
     @Test
     public void onePixelWindowAtTopLeftIsTracked() {
@@ -38,6 +42,8 @@ public class KeepAliveActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).create().get();
         assertSame(game, GameActivityFinder.getGameActivity());
+        assertTrue(GameActivityFinder.isGameActivity(game));
+        assertFalse(GameActivityFinder.isGameActivity(new QueueActivity()));
 
         new ForegroundServiceNotificationReceiver().onReceive(app, new Intent());
         Intent front = shadowOf(app).getNextStartedActivity();

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class ImApiClient {
 
-    private static ImApiClient instance;
+    private static volatile ImApiClient instance;
 
     private final HttpClient httpClient = new HttpClient.Builder()
             .build();
@@ -76,7 +76,7 @@ public class ImApiClient {
         String sign = signQueryParams(params);
         params.put("sign", sign);
 
-        Request request = new Request.Builder().url("http://session.example/gsPlayerInfo/getImChatSessionId")
+        Request request = new Request.Builder().url("https://session.example/gsPlayerInfo/getImChatSessionId")
                 .addQueryMap(params)
                 .build();
         Logger.debug("url = %s", request.url());

@@ -75,9 +75,10 @@ public class MediaPicker {
         requestMediaPermission(activity, new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionResult(List<String> permissionGranted, List<String> permissionDenied, List<String> neverAskAgainPermissions) {
-                // The new callback is not stored yet, so this null result reaches only an earlier
-                // pending image callback, if there is one.
+                // Denied: the new callback is stored and hears null at once; it replaces any
+                // earlier pending image callback, as a granted pick does.
                 if(permissionGranted == null || permissionGranted.size() <= 0){
+                    imageCallback = callback;
                     notifyImageResult(null);
                     return;
                 }
@@ -95,9 +96,9 @@ public class MediaPicker {
         requestMediaPermission(activity, new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionResult(List<String> permissionGranted, List<String> permissionDenied, List<String> neverAskAgainPermissions) {
-                // The callback is not stored yet, so this null result reaches only an earlier
-                // pending video callback, if there is one.
+                // Denied: the new callback is stored and hears null at once.
                 if(permissionGranted == null || permissionGranted.size() <= 0){
+                    videoCallback = callback;
                     notifyVideoResult(null);
                     return;
                 }

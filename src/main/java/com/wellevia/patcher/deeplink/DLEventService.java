@@ -34,14 +34,15 @@ public class DLEventService extends DLComponentService {
                     if (dlComponentEvent.host.equals("patchersdk")) {
                         JSONObject jsonObject = new JSONObject(dlComponentEvent.query);
                         String logPath = jsonObject.getString("logPath");
-                        File file = new File(logPath);
-                        if (file.exists() && file.isDirectory()) {
+                        File file = new File(logPath).getCanonicalFile();
+                        // Only a folder inside the app's external storage is shared.
+                        String appExternalDir = getExternalFilesDir(null).getParentFile().getCanonicalPath() + File.separator;
+                        if (file.exists() && file.isDirectory() && file.getPath().startsWith(appExternalDir)) {
                             File outputFile = new File(getExternalCacheDir(), "patcherLogs.zip");
-                            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-                            ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
-                            zipDirectory(file, file.getName(), zipOutputStream);
-                            zipOutputStream.close();
-                            fileOutputStream.close();
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+                                 ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream)) {
+                                zipDirectory(file, file.getName(), zipOutputStream);
+                            }
 
                             Uri uri = FileProvider.getUriForFile(DLEventService.this, getPackageName() + ".patcherSDK.fileProvider", outputFile);
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -66,16 +67,16 @@ public class DLEventService extends DLComponentService {
     private void zipDirectory(File folder, String parentFolder, ZipOutputStream zos) throws IOException {
         for (File file : folder.listFiles()) {
             if (!file.isDirectory()) { // 如果是文件
-                FileInputStream input = new FileInputStream(file);
-                ZipEntry zipEntry = new ZipEntry(parentFolder + "/" + file.getName());
-                zos.putNextEntry(zipEntry);
-                int len = 0;
-                byte[] buffer = new byte[1024];
-                while ((len = input.read(buffer)) > 0) {
-                    zos.write(buffer, 0, len);
+                try (FileInputStream input = new FileInputStream(file)) {
+                    ZipEntry zipEntry = new ZipEntry(parentFolder + "/" + file.getName());
+                    zos.putNextEntry(zipEntry);
+                    int len = 0;
+                    byte[] buffer = new byte[1024];
+                    while ((len = input.read(buffer)) > 0) {
+                        zos.write(buffer, 0, len);
+                    }
+                    zos.closeEntry();
                 }
-                zos.closeEntry();
-                input.close();
             } else { // 如果是文件夹
                 zipDirectory(file, parentFolder + "/" + file.getName(), zos);
             }

@@ -51,17 +51,15 @@ public class MediaPickerTest {
         assertEquals(picked, results.get(0));
         assertNull(results.get(1));
 
-        // denied: only the pending callback hears, with null
-        picker.pickVideo(activity, results::add);
-        started();
+        // denied: the new callback hears null
         shadowOf(activity.getApplication()).denyPermissions(media);
         List<Uri> later = new ArrayList<>();
         picker.pickVideo(activity, later::add);
         started();
         activity.getFragmentManager().findFragmentByTag("wp_act_permission_1").onRequestPermissionsResult(1, media,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals(3, results.size());
-        assertNull(results.get(2));
-        assertTrue(later.isEmpty());
+        assertEquals(2, results.size());
+        assertEquals(1, later.size());
+        assertNull(later.get(0));
     }
 }

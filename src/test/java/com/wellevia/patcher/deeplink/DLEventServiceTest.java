@@ -36,7 +36,7 @@ public class DLEventServiceTest {
 
     @Test
     public void patcherLinkZipsTheLogFolderAndSharesIt() throws Exception {
-        File logs = new File(Files.createTempDirectory("patcher").toFile(), "logs");
+        File logs = new File(app.getExternalFilesDir(null), "logs");
         new File(logs, "sub").mkdirs();
         Files.write(new File(logs, "a.log").toPath(), "a".getBytes());
         Files.write(new File(logs, "sub/b.log").toPath(), "b".getBytes());
@@ -58,12 +58,13 @@ public class DLEventServiceTest {
     }
 
     @Test
-    public void missingFolderOnlyLogs() throws Exception {
+    public void missingOrPrivateFolderOnlyLogs() throws Exception {
         deeplink(new File(app.getCacheDir(), "absent"));
+        deeplink(app.getFilesDir());
         boolean logged = false;
         for (int i = 0; i < 100 && !logged; i++) {
             Thread.sleep(50);
-            logged = ShadowLog.getLogsForTag("patcherDL").stream().anyMatch(l -> l.msg.equals("file not exist"));
+            logged = ShadowLog.getLogsForTag("patcherDL").stream().filter(l -> l.msg.equals("file not exist")).count() == 2;
         }
         assertTrue(logged);
         assertNull(shadowOf(app).getNextStartedActivity());

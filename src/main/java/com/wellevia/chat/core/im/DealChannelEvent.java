@@ -59,8 +59,8 @@ public class DealChannelEvent{
             ChatLogUtils.debug("没有需要重新加入的频道");
             return;
         }
-        // The live list is passed, not a copy; it is cleared only in onSuccess, so after onFail
-        // the channels stay listed for the next attempt.
+        // The live list is passed, not a copy; after onFail the channels stay listed for the next
+        // attempt, and after onSuccess only the failed ones stay.
         WMChatSDK.getDefault().joinChannel(getJoinedChannelList(), new WMChatValueCallBack<JoinChannelResult>() {
             @Override
             public void onFail(int code, String message) {
@@ -76,6 +76,8 @@ public class DealChannelEvent{
                     ChatLogUtils.debug("重新加入频道 全部成功:");
                 } else {
                     ChatLogUtils.debug("重新加入频道 有失败:");
+                    getJoinedChannelList().retainAll(result.getFailedList());
+                    return;
                 }
                 // 清空缓存
                 clearJoinedChannelList();

@@ -667,12 +667,12 @@ public class OneGlobalBridge {
         if(!TextUtils.isEmpty(permissionList)){
             try {
                 // The array always has exactly three slots. A shorter JSON list leaves the
-                // trailing slots null, and the JSON list must not hold more than three items. If
-                // the text fails to parse, the SDK still receives a non-null array of three nulls.
+                // trailing slots null, and items past the third are ignored. If the text fails
+                // to parse, the SDK still receives a non-null array of three nulls.
                 // The list stays null only when permissionList is empty.
                 list = new String[3];
                 JSONArray jsonArray = new JSONArray(permissionList);
-                for(int i = 0; i < jsonArray.length(); i++){
+                for(int i = 0; i < jsonArray.length() && i < list.length; i++){
                     String msgItem = jsonArray.optString(i);
                     list[i] = msgItem;
                 }

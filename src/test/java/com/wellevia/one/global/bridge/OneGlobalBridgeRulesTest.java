@@ -90,6 +90,8 @@ public class OneGlobalBridgeRulesTest extends BridgeCase {
         bridge.requestPermission(game, 1, "[\"a\",\"b\"]", 1L);
         assertEquals(Manifest.permission.RECORD_AUDIO, seen.get("requestPermission")[1]);
         assertArrayEquals(new String[]{"a", "b", null}, (String[]) seen.get("requestPermission")[2]);
+        bridge.requestPermission(game, 1, "[\"a\",\"b\",\"c\",\"d\"]", 1L);
+        assertArrayEquals(new String[]{"a", "b", "c"}, (String[]) seen.get("requestPermission")[2]);
         bridge.requestPermission(game, 99, "oops", 1L);
         assertEquals("", seen.get("requestPermission")[1]);
         assertArrayEquals(new String[3], (String[]) seen.get("requestPermission")[2]);
