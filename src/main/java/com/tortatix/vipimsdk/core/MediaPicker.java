@@ -75,15 +75,13 @@ public class MediaPicker {
         requestMediaPermission(activity, new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionResult(List<String> permissionGranted, List<String> permissionDenied, List<String> neverAskAgainPermissions) {
-                // Denied: the new callback is stored and hears null at once; it replaces any
-                // earlier pending image callback, as a granted pick does.
+                // Replaces any earlier pending image callback, which then never gets a result.
+                // When denied, the new callback hears null at once.
+                imageCallback = callback;
                 if(permissionGranted == null || permissionGranted.size() <= 0){
-                    imageCallback = callback;
                     notifyImageResult(null);
                     return;
                 }
-                // Replaces any earlier pending image callback, which then never gets a result.
-                imageCallback = callback;
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -96,13 +94,12 @@ public class MediaPicker {
         requestMediaPermission(activity, new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionResult(List<String> permissionGranted, List<String> permissionDenied, List<String> neverAskAgainPermissions) {
-                // Denied: the new callback is stored and hears null at once.
+                // When denied, the new callback hears null at once.
+                videoCallback = callback;
                 if(permissionGranted == null || permissionGranted.size() <= 0){
-                    videoCallback = callback;
                     notifyVideoResult(null);
                     return;
                 }
-                videoCallback = callback;
                 //本地上传视频
                 Intent intent = new Intent();
                 intent.setType("video/*");
