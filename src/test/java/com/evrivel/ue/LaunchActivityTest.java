@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** The start: launcher → terms → game activity (issue 2). */
+/** The start: launcher → terms → game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** The game activity: lifecycle forwarding and the back key (issue 2). */
+/** The game activity: lifecycle forwarding and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class OneSDKNativeActivityTest {
     private final OneSDKAPI channel = OneSDKManagerAPI.INSTANCE.getOneSDKAPI();

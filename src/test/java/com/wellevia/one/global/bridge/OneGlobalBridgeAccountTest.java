@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Account, pay, codes, roles and announcements through the bridge (issue 3). */
+/** Account, pay, codes, roles and announcements through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class OneGlobalBridgeAccountTest extends BridgeCase {
 

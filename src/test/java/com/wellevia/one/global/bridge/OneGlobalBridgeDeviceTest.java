@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
-/** Language, device and channel info, brightness, store review, and the overseas build (issue 3). */
+/** Language, device and channel info, brightness, store review, and the overseas build. */
 @RunWith(RobolectricTestRunner.class)
 public class OneGlobalBridgeDeviceTest extends BridgeCase {
     private final Locale locale = Locale.getDefault();

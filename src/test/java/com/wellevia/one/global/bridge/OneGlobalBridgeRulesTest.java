@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
-/** The bridge's rules for odd input and odd answers (issue 3). */
+/** The bridge's rules for odd input and odd answers. */
 @RunWith(RobolectricTestRunner.class)
 public class OneGlobalBridgeRulesTest extends BridgeCase {
     private final Locale locale = Locale.getDefault();

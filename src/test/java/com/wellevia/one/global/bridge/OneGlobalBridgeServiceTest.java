@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Share, tracking, anti-addiction, permissions, push, customer service through the bridge (issue 3). */
+/** Share, tracking, anti-addiction, permissions, push, customer service through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class OneGlobalBridgeServiceTest extends BridgeCase {
 
