@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,8 +72,8 @@ public class LaunchActivity extends Activity {
                     // When no drawable has this name, getDrawableId returns 0.
                     imageView.setImageResource(getDrawableId(this,"splashscreen_landscape"));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(width, height);
-                    imageView.setLayoutParams(l);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+                    imageView.setLayoutParams(layoutParams);
                     setContentView(imageView);
                 }
             }
@@ -135,7 +136,7 @@ public class LaunchActivity extends Activity {
 
             if (bShouldHideUI) {
                 View decorView = getWindow().getDecorView();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
                 }
             }
@@ -167,7 +168,7 @@ public class LaunchActivity extends Activity {
                 Build.MODEL.startsWith("SCG02") ||
                 Build.MODEL.startsWith("SC-51A") ||
                 Build.MODEL.startsWith("SC-52A") ||
-                Build.VERSION.SDK_INT >= 28)
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 {
                     bDeviceWihtoutCutout = false;
                 }
@@ -223,7 +224,7 @@ public class LaunchActivity extends Activity {
             // layoutInDisplayCutoutMode exists only from API 28; below that the flag is cleared so
             // no UseDisplayCutout extra is sent.
             if (bUseDisplayCutout) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     getWindow().setAttributes(lp);
@@ -261,7 +262,7 @@ public class LaunchActivity extends Activity {
             }
             // Black background shows behind the window while the terms screen or the delay is
             // pending.
-            getWindow().getDecorView().setBackgroundColor(0xFF000000);
+            getWindow().getDecorView().setBackgroundColor(Color.BLACK);
             getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
             // On API 28+ short-edges cutout mode is set on this window whatever bUseDisplayCutout
             // holds; that flag only decides the extra passed to the game.
@@ -353,16 +354,16 @@ public class LaunchActivity extends Activity {
      * getIdentifier returns 0 for an unknown name, and any exception is also mapped to 0, so
      * callers never see a throw.
      */
-    public static int getDrawableId(Context c, String name) {
+    public static int getDrawableId(Context context, String name) {
         try {
-            return  c.getResources().getIdentifier(name,"drawable",c.getPackageName());
+            return  context.getResources().getIdentifier(name,"drawable",context.getPackageName());
         } catch (Exception e) {
             return 0;
         }
     }
-    public static int getAnimId(Context c, String name) {
+    public static int getAnimId(Context context, String name) {
         try {
-            return  c.getResources().getIdentifier(name,"anim",c.getPackageName());
+            return  context.getResources().getIdentifier(name,"anim",context.getPackageName());
         } catch (Exception e) {
             return 0;
         }

@@ -550,9 +550,9 @@ public class OneSDKAPI {
 
     /** Sends the data to the platform's app; its activity result tells shared or cancelled. */
     public void share(Context context, String platform, String type, String data, IOneSDKAPICallback.IResultCallback callback) {
-        Activity a = context instanceof Activity ? (Activity) context : activity;
-        Map<?, ?> d = data == null ? null : GSON.fromJson(data, Map.class);
-        if (packageOf(platform) == null || type == null || d == null || a == null) {
+        Activity target = context instanceof Activity ? (Activity) context : activity;
+        Map<?, ?> content = data == null ? null : GSON.fromJson(data, Map.class);
+        if (packageOf(platform) == null || type == null || content == null || target == null) {
             callback.onResult(CODE_FAIL, "unsupported share");
             return;
         }
@@ -561,18 +561,18 @@ public class OneSDKAPI {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(packageOf(platform));
-        if ("IMAGE".equals(type) && d.get("imagePath") != null) {
-            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(String.valueOf(d.get("imagePath"))));
+        if ("IMAGE".equals(type) && content.get("imagePath") != null) {
+            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(String.valueOf(content.get("imagePath"))));
         } else {
-            String text = (d.get("text") == null ? "" : d.get("text") + " ") + (d.get("url") == null ? "" : d.get("url"));
+            String text = (content.get("text") == null ? "" : content.get("text") + " ") + (content.get("url") == null ? "" : content.get("url"));
             intent.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text.trim());
         }
-        if (d.get("title") != null) {
-            intent.putExtra(Intent.EXTRA_SUBJECT, String.valueOf(d.get("title")));
+        if (content.get("title") != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, String.valueOf(content.get("title")));
         }
         try {
             shareCallback = callback;
-            a.startActivityForResult(intent, REQ_SHARE);
+            target.startActivityForResult(intent, REQ_SHARE);
         } catch (ActivityNotFoundException e) {
             shareCallback = null;
             callback.onResult(CODE_FAIL, e.getMessage());
@@ -588,9 +588,9 @@ public class OneSDKAPI {
     }
 
     private void keepRole(String role) {
-        Map<?, ?> r = role == null ? null : GSON.fromJson(role, Map.class);
-        if (r != null && r.get("roleId") != null) {
-            roles.put(String.valueOf(r.get("roleId")), role);
+        Map<?, ?> fields = role == null ? null : GSON.fromJson(role, Map.class);
+        if (fields != null && fields.get("roleId") != null) {
+            roles.put(String.valueOf(fields.get("roleId")), role);
         }
     }
 
@@ -716,7 +716,7 @@ public class OneSDKAPI {
             }
             (checkSelfPermission(activity, p) ? approved : declared.contains(p) ? asked : notAsked).add(p);
         }
-        if (asked.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (asked.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.onResult(approved, new ArrayList<String>(), notAsked);
             return;
         }
@@ -747,7 +747,7 @@ public class OneSDKAPI {
     }
 
     private boolean notificationsEnabled(Context context) {
-        return context != null && (Build.VERSION.SDK_INT < 24
+        return context != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                 || ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled());
     }
 
@@ -895,7 +895,7 @@ public class OneSDKAPI {
     public List<Locale> getLocalLanguages(Context context) {
         List<Locale> list = new ArrayList<>();
         Configuration conf = context.getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             for (int i = 0; i < conf.getLocales().size(); i++) {
                 list.add(conf.getLocales().get(i));
             }
@@ -986,10 +986,10 @@ public class OneSDKAPI {
     /** The device's first non-loopback IPv4 address, or "". */
     public String getUserIP() {
         try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress a : Collections.list(ni.getInetAddresses())) {
-                    if (!a.isLoopbackAddress() && a.getAddress().length == 4) {
-                        return a.getHostAddress();
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
+                        return address.getHostAddress();
                     }
                 }
             }
@@ -1006,8 +1006,8 @@ public class OneSDKAPI {
             if (!addr.matches("[0-9.]+|[0-9a-fA-F:]*:[0-9a-fA-F:.]*")) {
                 throw new IllegalArgumentException();
             }
-            InetAddress a = InetAddress.getByName(addr);
-            boolean local = a.isLoopbackAddress() || a.isSiteLocalAddress() || a.isLinkLocalAddress();
+            InetAddress inetAddress = InetAddress.getByName(addr);
+            boolean local = inetAddress.isLoopbackAddress() || inetAddress.isSiteLocalAddress() || inetAddress.isLinkLocalAddress();
             callback.onResult(CODE_OK, "", json("ip", addr, "local", local));
         } catch (Exception e) {
             callback.onResult(CODE_FAIL, "invalid ip: " + addr, null);
@@ -1052,8 +1052,8 @@ public class OneSDKAPI {
     // ---------------- screen brightness (this window only) ----------------
 
     public float getScreenBrightness(Activity activity) {
-        float b = activity.getWindow().getAttributes().screenBrightness;
-        return b >= 0 ? b : Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        float brightness = activity.getWindow().getAttributes().screenBrightness;
+        return brightness >= 0 ? brightness : Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
     }
 
     public void setScreenBrightness(final Activity activity, final float brightness) {

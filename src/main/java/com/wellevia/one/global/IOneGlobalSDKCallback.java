@@ -79,7 +79,7 @@ public interface IOneGlobalSDKCallback {
     }
 
     interface ValueCallBack<T> {
-        void onSuccess(T t);
+        void onSuccess(T value);
 
         void onFail(int resCode, String msg);
     }
@@ -121,7 +121,7 @@ public interface IOneGlobalSDKCallback {
     }
 
     interface ITranslateCallback {
-        void onSuccess(String str);
+        void onSuccess(String translatedText);
 
         void onFail(String errorString);
     }

@@ -110,8 +110,8 @@ public class OneGlobalSDK implements IBridgeAPI, OneGlobalAPI {
     }
 
     @Override
-    public void setUpConfigAppId(Activity activity, String cuid) {
-        oneGlobalSDK.setUpConfigAppId(activity, cuid);
+    public void setUpConfigAppId(Activity activity, String configJson) {
+        oneGlobalSDK.setUpConfigAppId(activity, configJson);
     }
 
     @Override
@@ -123,14 +123,14 @@ public class OneGlobalSDK implements IBridgeAPI, OneGlobalAPI {
     }
 
     @Override
-    public void init(Activity activity, int agi, String lic, IOneGlobalSDKCallback.IInitCallback initCb, IOneGlobalSDKCallback.ILoginCallback alCb, IOneGlobalSDKCallback.ILogoutCallback loCb) {
+    public void init(Activity activity, int agi, String lic, IOneGlobalSDKCallback.IInitCallback initCallback, IOneGlobalSDKCallback.ILoginCallback loginCallback, IOneGlobalSDKCallback.ILogoutCallback logoutCallback) {
         // initAPI runs only when no context is stored. If onApplicationOnCreate or another entry
         // point stored one earlier, the delegate already built is used as is, without re-checking
         // the region.
         if (Internal.getDefault().getContext() == null) {
             initAPI(activity.getApplicationContext());
         }
-        oneGlobalSDK.init(activity, agi, lic, initCb, alCb, loCb);
+        oneGlobalSDK.init(activity, agi, lic, initCallback, loginCallback, logoutCallback);
     }
 
     @Override
@@ -573,11 +573,11 @@ public class OneGlobalSDK implements IBridgeAPI, OneGlobalAPI {
     }
 
     @Override
-    public void setDebug(boolean dg) {
+    public void setDebug(boolean debug) {
         // The delegate is updated first and the local log switch second. If the delegate throws,
         // LogUtils keeps its previous debug setting.
-        oneGlobalSDK.setDebug(dg);
-        LogUtils.setDebug(dg);
+        oneGlobalSDK.setDebug(debug);
+        LogUtils.setDebug(debug);
     }
 
     @Override
@@ -716,8 +716,8 @@ public class OneGlobalSDK implements IBridgeAPI, OneGlobalAPI {
     }
 
     @Override
-    public boolean checkSelfPermission(Context activity, String permission) {
-        return oneGlobalSDK.checkSelfPermission(activity, permission);
+    public boolean checkSelfPermission(Context context, String permission) {
+        return oneGlobalSDK.checkSelfPermission(context, permission);
     }
 
     @Override
@@ -736,8 +736,8 @@ public class OneGlobalSDK implements IBridgeAPI, OneGlobalAPI {
     }
 
     @Override
-    public void requestPermission(Activity activity, String rationale, String[] permissions, IOneGlobalSDKCallback.IRequestPermissionCallback callback) {
-        oneGlobalSDK.requestPermission(activity, rationale, permissions, callback);
+    public void requestPermission(Activity activity, String permission, String[] rationale, IOneGlobalSDKCallback.IRequestPermissionCallback callback) {
+        oneGlobalSDK.requestPermission(activity, permission, rationale, callback);
     }
 
     @Override

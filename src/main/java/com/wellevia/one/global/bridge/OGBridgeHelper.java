@@ -18,14 +18,14 @@ class OGBridgeHelper {
     };
 
     /** "" for an unknown integer. */
-    static String toNativePermission(int permission) {
-        return permission >= 0 && permission < PERMISSIONS.length ? PERMISSIONS[permission] : "";
+    static String toAndroidPermission(int nativePermission) {
+        return nativePermission >= 0 && nativePermission < PERMISSIONS.length ? PERMISSIONS[nativePermission] : "";
     }
 
     /** -1 for a permission with no native integer. */
-    static int nativeToPermission(String id) {
+    static int fromAndroidPermission(String permission) {
         for (int i = 0; i < PERMISSIONS.length; i++) {
-            if (PERMISSIONS[i].equals(id)) {
+            if (PERMISSIONS[i].equals(permission)) {
                 return i;
             }
         }

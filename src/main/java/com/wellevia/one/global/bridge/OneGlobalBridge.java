@@ -190,18 +190,18 @@ public class OneGlobalBridge {
         OrderInfo info = new OrderInfo();
         if(!TextUtils.isEmpty(orderInfo)){
             try {
-                JSONObject oo = new JSONObject(orderInfo);
-                info.setOrderId(oo.optString("orderId"));
-                info.setProductId(oo.optString("productId"));
-                info.setRoleId(oo.optString("roleId"));
-                info.setServerId(oo.optInt("serverId"));
-                info.setExt(oo.optString("ext"));
-                info.setPrice(oo.optInt("price"));
-                info.setProductName(oo.optString("productName"));
-                info.setProductCount(oo.optInt("productCount"));
-                info.setRoleName(oo.optString("roleName"));
-                info.setServerName(oo.optString("serverName"));
-                info.setCallbackUrl(oo.optString("callbackUrl"));
+                JSONObject orderJson = new JSONObject(orderInfo);
+                info.setOrderId(orderJson.optString("orderId"));
+                info.setProductId(orderJson.optString("productId"));
+                info.setRoleId(orderJson.optString("roleId"));
+                info.setServerId(orderJson.optInt("serverId"));
+                info.setExt(orderJson.optString("ext"));
+                info.setPrice(orderJson.optInt("price"));
+                info.setProductName(orderJson.optString("productName"));
+                info.setProductCount(orderJson.optInt("productCount"));
+                info.setRoleName(orderJson.optString("roleName"));
+                info.setServerName(orderJson.optString("serverName"));
+                info.setCallbackUrl(orderJson.optString("callbackUrl"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -257,8 +257,7 @@ public class OneGlobalBridge {
             try {
                 JSONArray jsonArray = new JSONArray(productList);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String msgItem = jsonArray.optString(i);
-                    list.add(msgItem);
+                    list.add(jsonArray.optString(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -649,10 +648,10 @@ public class OneGlobalBridge {
             if (array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
-                    // Each entry gains a "permissionType" field mapped from its native "id" via
+                    // Each entry gains a "permissionType" field mapped from its "id" via
                     // OGBridgeHelper. If any element is not a JSON object, getJSONObject throws,
                     // and the whole result falls back to "[]" rather than a partial list.
-                    obj.put("permissionType", OGBridgeHelper.nativeToPermission(obj.optString("id")));
+                    obj.put("permissionType", OGBridgeHelper.fromAndroidPermission(obj.optString("id")));
                 }
             }
             return array.toString();
@@ -673,8 +672,7 @@ public class OneGlobalBridge {
                 list = new String[3];
                 JSONArray jsonArray = new JSONArray(permissionList);
                 for(int i = 0; i < jsonArray.length() && i < list.length; i++){
-                    String msgItem = jsonArray.optString(i);
-                    list[i] = msgItem;
+                    list[i] = jsonArray.optString(i);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -682,16 +680,16 @@ public class OneGlobalBridge {
         }
         // The native permission integer is mapped to the SDK's form here, and each result id is
         // mapped back in the callback. Both directions must stay in step in OGBridgeHelper.
-        OneGlobalSDK.getDefault().requestPermission(activity, OGBridgeHelper.toNativePermission(permission), list,
+        OneGlobalSDK.getDefault().requestPermission(activity, OGBridgeHelper.toAndroidPermission(permission), list,
                 new IOneGlobalSDKCallback.IRequestPermissionCallback(){
                     @Override
                     public void onPermissionResult(String id, boolean result) {
-                        OneGlobalJNI.OnRequestPermissionResult(OGBridgeHelper.nativeToPermission(id), result, handler);
+                        OneGlobalJNI.OnRequestPermissionResult(OGBridgeHelper.fromAndroidPermission(id), result, handler);
                     }
                 });
     }
 
-    public boolean checkSelfPermission(Context context, int permission){ return OneGlobalSDK.getDefault().checkSelfPermission(context, OGBridgeHelper.toNativePermission(permission));}
+    public boolean checkSelfPermission(Context context, int permission){ return OneGlobalSDK.getDefault().checkSelfPermission(context, OGBridgeHelper.toAndroidPermission(permission));}
 
     public void closeClipboardPermission(Context context){OneGlobalSDK.getDefault().closeClipboardPermission(context);}
 
@@ -900,8 +898,8 @@ public class OneGlobalBridge {
     public void translate(Activity activity, final String sourceText, final long handler) {
         OneGlobalSDK.getDefault().translate(activity, sourceText, new IOneGlobalSDKCallback.ITranslateCallback() {
             @Override
-            public void onSuccess(String str) {
-                OneGlobalJNI.OnTranslateResult(true, str, "", handler);
+            public void onSuccess(String translatedText) {
+                OneGlobalJNI.OnTranslateResult(true, translatedText, "", handler);
             }
 
             @Override
@@ -920,8 +918,8 @@ public class OneGlobalBridge {
     public void translateGlobal(Activity activity, final String sourceText, final long handler) {
         OneGlobalSDK.getDefault().translate(activity, sourceText, new IOneGlobalSDKCallback.ITranslateCallback() {
             @Override
-            public void onSuccess(String str) {
-                OneGlobalJNI.OnGlobalTranslateResult(true, str, "", handler);
+            public void onSuccess(String translatedText) {
+                OneGlobalJNI.OnGlobalTranslateResult(true, translatedText, "", handler);
             }
 
             @Override
@@ -936,17 +934,17 @@ public class OneGlobalBridge {
         List<String> systemLangs = new ArrayList<>();
         List<Locale> list = OneGlobalSDK.getDefault().getLocalLanguages(context);
         if (list != null && !list.isEmpty()) {
-            for (Locale l : list) {
+            for (Locale locale : list) {
                 // This is an identity comparison. Only the shared Locale constants match, and an
                 // equal Locale built elsewhere gets only its language code. A match still falls
                 // through to the plain language code below. For example, [SIMPLIFIED_CHINESE,
                 // ENGLISH] yields ["zh-CN", "zh", "en"].
-                if (l == Locale.SIMPLIFIED_CHINESE) {
+                if (locale == Locale.SIMPLIFIED_CHINESE) {
                     systemLangs.add("zh-CN");
-                }else if (l == Locale.TRADITIONAL_CHINESE){
+                }else if (locale == Locale.TRADITIONAL_CHINESE){
                     systemLangs.add("zh-TW");
                 }
-                systemLangs.add(l.getLanguage());
+                systemLangs.add(locale.getLanguage());
             }
         }
         // A null or empty list from the SDK yields "[]".
@@ -1205,18 +1203,18 @@ public class OneGlobalBridge {
 
     public void globalRequestPermission(Activity activity, boolean IsOriginalPermission, String permissionList,
                                         String permissionDesMap, final long handler){
-        List<String> list1 = new ArrayList<>();
+        List<String> permissions = new ArrayList<>();
         // Malformed permission text leaves the list empty; the request is still sent with a
         // zero-length array.
         try {
             JSONArray array = new JSONArray(permissionList);
             for (int i = 0; i < array.length(); i++) {
-                list1.add(array.optString(i));
+                permissions.add(array.optString(i));
             }
         }catch (JSONException e){
             e.printStackTrace();
         }
-        String[] listArray = list1.toArray(new String[list1.size()]);
+        String[] listArray = permissions.toArray(new String[permissions.size()]);
 
         // The LinkedHashMap keeps the order in which keys() yields the description entries.
         // Malformed text leaves the map empty.

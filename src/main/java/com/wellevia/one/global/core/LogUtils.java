@@ -9,8 +9,8 @@ public class LogUtils {
     private static final String TAG = "OneGlobalSDK";
     private static boolean debug = false;
 
-    public static void setDebug(boolean dg) {
-        debug = dg;
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
     }
 
     public static void i(String msg) {

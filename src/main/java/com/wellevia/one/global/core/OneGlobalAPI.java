@@ -32,8 +32,8 @@ import java.util.Map;
  * 地区实现（大陆 / 海外）共同的接口，生命周期方法见 ILifeCycleAPI
  */
 public interface OneGlobalAPI extends ILifeCycleAPI {
-    void setUpConfigAppId(Activity activity, String cuid);
-    void init(Activity activity, int agi, String lic, IOneGlobalSDKCallback.IInitCallback initCb, IOneGlobalSDKCallback.ILoginCallback alCb, IOneGlobalSDKCallback.ILogoutCallback loCb);
+    void setUpConfigAppId(Activity activity, String configJson);
+    void init(Activity activity, int agi, String lic, IOneGlobalSDKCallback.IInitCallback initCallback, IOneGlobalSDKCallback.ILoginCallback loginCallback, IOneGlobalSDKCallback.ILogoutCallback logoutCallback);
     void openUserTerm(Activity activity, TermConfig userTermConfig);
     void openCustomerService(Activity activity, String playerId, String serverId, String channelId, boolean autoLogin);
     boolean isSupportedCommonFunction(String apiName);
@@ -102,7 +102,7 @@ public interface OneGlobalAPI extends ILifeCycleAPI {
     void redeemCouponCode(Activity activity, String code, String packageId, String serviceId, String roleId, String channelId, HashMap<String, String> exchangeExtraInfo, IOneGlobalSDKCallback.IVerifyRedeemCodeCallback redeemCouponCodeCallback);
     void getUserLocationInfo(Activity activity, IOneGlobalSDKCallback.IGetUserLocationInfoCallback callback);
     void getUserRoleInfoList(Activity activity, int packageId, IOneGlobalSDKCallback.IGetUserRoleInfoCallback callback);
-    void setDebug(boolean dg);
+    void setDebug(boolean debug);
     void inAppRequestStoreReview(Activity activity, IOneGlobalSDKCallback.ICommonCallback callback);
     void requestStoreReview(Activity activity);
     void setAnalyticsCollectionEnabled(Context context, boolean enabled);
@@ -130,10 +130,10 @@ public interface OneGlobalAPI extends ILifeCycleAPI {
     void openApplicationSettings(Activity activity);
     void openComplianceOnWebView(Activity activity);
     String getPermissionList(Context context);
-    boolean checkSelfPermission(Context activity, String permission);
+    boolean checkSelfPermission(Context context, String permission);
     void terminateCommunity(Activity activity);
     void globalRequestPermission(Activity activity, boolean needRationale, String[] permissions, LinkedHashMap<String, String> rationaleMap, IOneGlobalSDKCallback.IPermissionCallback callback);
     void openCommunityByGameWithType(Activity activity, int type, long channelId, boolean shouldUseLocalUI, IOneGlobalSDKCallback.INaverGameCallback callback);
-    void requestPermission(Activity activity, String rationale, String[] permissions, IOneGlobalSDKCallback.IRequestPermissionCallback callback);
+    void requestPermission(Activity activity, String permission, String[] rationale, IOneGlobalSDKCallback.IRequestPermissionCallback callback);
     String getRenderConfigFilePath(Activity activity);
 }

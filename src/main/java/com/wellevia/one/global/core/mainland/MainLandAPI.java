@@ -251,50 +251,50 @@ public class MainLandAPI implements OneGlobalAPI {
     // ---------------- 初始化、协议、账号 ----------------
 
     @Override
-    public void setUpConfigAppId(Activity activity, String cuid) {
-        api().setUpConfigAppId(activity, cuid);
+    public void setUpConfigAppId(Activity activity, String configJson) {
+        api().setUpConfigAppId(activity, configJson);
     }
 
     @Override
-    public void init(Activity activity, int agi, String lic, final IOneGlobalSDKCallback.IInitCallback initCb,
-                     final IOneGlobalSDKCallback.ILoginCallback alCb, final IOneGlobalSDKCallback.ILogoutCallback loCb) {
+    public void init(Activity activity, int agi, String lic, final IOneGlobalSDKCallback.IInitCallback initCallback,
+                     final IOneGlobalSDKCallback.ILoginCallback loginCallback, final IOneGlobalSDKCallback.ILogoutCallback logoutCallback) {
         api().init(activity, agi, lic, new IOneSDKAPICallback.IResultCallback() {
             @Override
             public void onResult(int code, String msg) {
-                if (initCb == null) {
+                if (initCallback == null) {
                     return;
                 }
                 if (code == OneSDKAPI.CODE_OK) {
-                    initCb.onInitSucceed();
+                    initCallback.onInitSucceed();
                 } else {
-                    initCb.onInitFailed(msg);
+                    initCallback.onInitFailed(msg);
                 }
             }
         }, new IOneSDKAPICallback.IValueCallback<String>() {
             @Override
             public void onResult(int code, String msg, String user) {
-                if (alCb == null) {
+                if (loginCallback == null) {
                     return;
                 }
                 if (code == OneSDKAPI.CODE_OK) {
                     UserInfo info = GsonUtils.fromJson(user, UserInfo.class);
-                    alCb.onLoginSucceed(info.userId, info.nickName);
+                    loginCallback.onLoginSucceed(info.userId, info.nickName);
                 } else if (code == OneSDKAPI.CODE_CANCEL) {
-                    alCb.onLoginCancelled();
+                    loginCallback.onLoginCancelled();
                 } else {
-                    alCb.onLoginFailed(code, msg);
+                    loginCallback.onLoginFailed(code, msg);
                 }
             }
         }, new IOneSDKAPICallback.IResultCallback() {
             @Override
             public void onResult(int code, String msg) {
-                if (loCb == null) {
+                if (logoutCallback == null) {
                     return;
                 }
                 if (code == OneSDKAPI.CODE_OK) {
-                    loCb.onLogoutSucceed();
+                    logoutCallback.onLogoutSucceed();
                 } else {
-                    loCb.onLogoutFailed(msg);
+                    logoutCallback.onLogoutFailed(msg);
                 }
             }
         });
@@ -668,8 +668,8 @@ public class MainLandAPI implements OneGlobalAPI {
     }
 
     @Override
-    public boolean checkSelfPermission(Context activity, String permission) {
-        return api().checkSelfPermission(activity, permission);
+    public boolean checkSelfPermission(Context context, String permission) {
+        return api().checkSelfPermission(context, permission);
     }
 
     /** The bridge passes the permission first and its rationale texts after it. */
@@ -966,8 +966,8 @@ public class MainLandAPI implements OneGlobalAPI {
     }
 
     @Override
-    public void setDebug(boolean dg) {
-        api().setDebug(dg);
+    public void setDebug(boolean debug) {
+        api().setDebug(debug);
     }
 
     @Override
