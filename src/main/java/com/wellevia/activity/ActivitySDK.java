@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -537,7 +538,7 @@ public class ActivitySDK {
                 }
                 final String shared = url;
                 final String failure = error;
-                Media.main(new Runnable() {
+                Media.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         if (shared == null) {
@@ -616,7 +617,7 @@ public class ActivitySDK {
         PermissionUtil.PermissionCallback save = new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionResult(List<String> granted, List<String> denied, List<String> neverAskAgain) {
-                if (Build.VERSION.SDK_INT < 29 && granted.isEmpty()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && granted.isEmpty()) {
                     listener.onFail(-6, "no permission to save");
                 } else if (Media.saveToAlbum(activity, data, fileName, false)) {
                     listener.onSuccess();
@@ -625,7 +626,7 @@ public class ActivitySDK {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             PermissionRequester.getInstance().requestWriteStoragePermission(activity, save);
         } else {
             save.onPermissionResult(new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>());
@@ -686,11 +687,11 @@ public class ActivitySDK {
             this.activity = activity;
             player = new LivePlayer(activity);
             frame = new FrameLayout(activity);
-            frame.setBackgroundColor(0xff000000);
-            frame.addView(player.getView(), new FrameLayout.LayoutParams(-1, -1));
+            frame.setBackgroundColor(Color.BLACK);
+            frame.addView(player.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             int height = heightPercent > 0 && heightPercent < 100
                     ? activity.getResources().getDisplayMetrics().heightPixels * heightPercent / 100 : ViewGroup.LayoutParams.MATCH_PARENT;
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(frame, new FrameLayout.LayoutParams(-1, height));
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             oldOrientation = activity.getRequestedOrientation();
             if (orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 activity.setRequestedOrientation(orientation);
@@ -851,7 +852,7 @@ public class ActivitySDK {
             case ActivitySDKAdapter.ACT_REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE:
                 return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             case ActivitySDKAdapter.ACT_REQUEST_PERMISSION_PHOTO_AND_VIDEO:
-                return Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
                         : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
             default:
                 return null;
@@ -865,7 +866,7 @@ public class ActivitySDK {
             return -2;
         }
         for (String name : names) {
-            if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED) {
                 return 0;
             }
         }

@@ -3,6 +3,7 @@ package com.wellevia.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -234,16 +235,16 @@ public class ActivitySDKAdapter {
                 if (valueJson.has("params")) {
                     // params 解析失败时保留已解析的部分
                     try {
-                        JSONObject paramsJson2 = valueJson.getJSONObject("params");
-                        Iterator<String> iterator = paramsJson2.keys();
+                        JSONObject paramsObject = valueJson.getJSONObject("params");
+                        Iterator<String> iterator = paramsObject.keys();
                         while (iterator.hasNext()) {
                             String key = iterator.next();
-                            String paramValueJsonString = paramsJson2.getString(key);
+                            String paramValueJsonString = paramsObject.getString(key);
                             // Entries with an empty key or an empty value text are dropped.
                             // getString turns a non-string value into its string form, so a number
                             // 5 is stored as "5".
                             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(paramValueJsonString)) {
-                                params.put(key, paramsJson2.getString(key));
+                                params.put(key, paramsObject.getString(key));
                             }
                         }
                     } catch (Exception ignored) {
@@ -303,8 +304,8 @@ public class ActivitySDKAdapter {
             }
 
             @Override
-            public void onFail(int i, String value) {
-                OnNativeGeneralCallBackResult(false, i, value, handle);
+            public void onFail(int code, String message) {
+                OnNativeGeneralCallBackResult(false, code, message, handle);
             }
         });
         return true;
@@ -351,8 +352,8 @@ public class ActivitySDKAdapter {
             }
 
             @Override
-            public void onFail(int i, String value) {
-                OnNativeGeneralCallBackResult(false, i, value, handle);
+            public void onFail(int code, String message) {
+                OnNativeGeneralCallBackResult(false, code, message, handle);
             }
         });
         return true;
@@ -376,12 +377,11 @@ public class ActivitySDKAdapter {
     /**
      * Chooses the upload path by containerMd5. If it is empty, a plain upload is made and
      * contentMD5 and contentLength are ignored. Otherwise a signature upload is made with both.
-     * paramsJson is passed as the file path.
      */
-    public static void uploadImage(Context context, String paramsJson, byte[] data, String businessType, String customFileName, String uploadUrl, String containerMd5, String contentMD5, long contentLength, final long handle) {
+    public static void uploadImage(Context context, String filePath, byte[] data, String businessType, String customFileName, String uploadUrl, String containerMd5, String contentMD5, long contentLength, final long handle) {
         if (TextUtils.isEmpty(containerMd5)) {
             CosUploadBean bean = new CosUploadBean.Builder()
-                    .setFilePath(paramsJson)
+                    .setFilePath(filePath)
                     .setData(data)
                     .setBusinessType(businessType)
                     .setCustomFileName(customFileName)
@@ -400,7 +400,7 @@ public class ActivitySDKAdapter {
             });
         } else {
             CosUploadSignatureBean bean = new CosUploadSignatureBean.Builder()
-                    .setFilePath(paramsJson)
+                    .setFilePath(filePath)
                     .setData(data)
                     .setBusinessType(businessType)
                     .setCustomFileName(customFileName)
@@ -423,10 +423,10 @@ public class ActivitySDKAdapter {
     }
 
 
-    public static void uploadFile(Context context, String paramsJson, byte[] data, String businessType, String customFileName, String uploadUrl, String containerMd5, String contentMD5, long contentLength, final long handle) {
+    public static void uploadFile(Context context, String filePath, byte[] data, String businessType, String customFileName, String uploadUrl, String containerMd5, String contentMD5, long contentLength, final long handle) {
         if (TextUtils.isEmpty(containerMd5)) {
             CosUploadBean bean = new CosUploadBean.Builder()
-                    .setFilePath(paramsJson)
+                    .setFilePath(filePath)
                     .setData(data)
                     .setBusinessType(businessType)
                     .setCustomFileName(customFileName)
@@ -444,7 +444,7 @@ public class ActivitySDKAdapter {
             });
         } else {
             CosUploadSignatureBean bean = new CosUploadSignatureBean.Builder()
-                    .setFilePath(paramsJson)
+                    .setFilePath(filePath)
                     .setData(data)
                     .setBusinessType(businessType)
                     .setCustomFileName(customFileName)
@@ -469,10 +469,10 @@ public class ActivitySDKAdapter {
     /**
      * Same branching as uploadImage. Native always receives the cover first and then the URL.
      */
-    public static void uploadVideo(Context context, String paramsJson, byte[] data, String businessType, String customFileName, String uploadUrl, String containerMd5, String contentMD5, long contentLength, final long handle) {
+    public static void uploadVideo(Context context, String filePath, byte[] data, String businessType, String customFileName, String uploadUrl, String containerMd5, String contentMD5, long contentLength, final long handle) {
         if (TextUtils.isEmpty(containerMd5)) {
             CosUploadBean bean = new CosUploadBean.Builder()
-                    .setFilePath(paramsJson)
+                    .setFilePath(filePath)
                     .setData(data)
                     .setBusinessType(businessType)
                     .setCustomFileName(customFileName)
@@ -493,7 +493,7 @@ public class ActivitySDKAdapter {
             });
         } else {
             CosUploadSignatureBean bean = new CosUploadSignatureBean.Builder()
-                    .setFilePath(paramsJson)
+                    .setFilePath(filePath)
                     .setData(data)
                     .setBusinessType(businessType)
                     .setCustomFileName(customFileName)
@@ -739,9 +739,9 @@ public class ActivitySDKAdapter {
      * Unlike the show, hide and close calls, this does not post: ActivitySDK adds the view on the
      * main thread (at once when called there). It always returns 0.
      */
-    public static int openLiveShowView(Activity activity, String liceUrl, int percent) {
+    public static int openLiveShowView(Activity activity, String liveUrl, int percent) {
         LiveShowConfig config = new LiveShowConfig.Builder()
-                .setLiveUrl(liceUrl)
+                .setLiveUrl(liveUrl)
                 .setPlayerScreenPercent(percent)
                 .build();
         ActivitySDK.getInstance().openLiveShowView(activity, config);
@@ -753,53 +753,48 @@ public class ActivitySDKAdapter {
      * showLiveShowView, hiddenLiveShowView and openPortraitLiveShow follow the same pattern.
      */
     public static int closeLiveShowView() {
-        int result = 0;
         MainThread.post(new Runnable() {
             @Override
             public void run() {
                 ActivitySDK.getInstance().closeLiveShowView();
             }
         });
-        return result;
+        return 0;
     }
 
     public static int showLiveShowView() {
-        int result = 0;
         MainThread.post(new Runnable() {
             @Override
             public void run() {
                 ActivitySDK.getInstance().showLiveShowView();
             }
         });
-        return result;
+        return 0;
     }
 
     public static int hiddenLiveShowView() {
-        int result = 0;
         MainThread.post(new Runnable() {
             @Override
             public void run() {
                 ActivitySDK.getInstance().hideLiveShowView();
             }
         });
-        return result;
+        return 0;
     }
 
     public static int openPortraitLiveShow(Activity activity, String url) {
-        int result = 0;
         MainThread.post(new Runnable() {
             @Override
             public void run() {
                 ActivitySDK.getInstance().openPortraitLiveShowView(activity, url);
             }
         });
-        return result;
+        return 0;
     }
 
     public static int clearCache() {
         ActivitySDK.getInstance().cosAPI().clearCache();
-        int result = 0;
-        return result;
+        return 0;
     }
 
     /**
@@ -1599,7 +1594,7 @@ public class ActivitySDKAdapter {
         OnePermissionListener listener = new OnePermissionListener() {
             @Override
             public void onPermissionResult(String name, boolean result) {
-                int code = result ? 0 : -1;
+                int code = result ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 OnRequestPermissionResult(permissionType, code, handle);
             }
         };
@@ -1619,17 +1614,17 @@ public class ActivitySDKAdapter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
                 OnePermissionUtil.requestPermission(activity, Manifest.permission.READ_MEDIA_IMAGES, new OnePermissionListener() {
                     @Override
-                    public void onPermissionResult(String name, boolean result) {
+                    public void onPermissionResult(String name, boolean imageGranted) {
                         // The video permission is requested no matter how the image request ended.
                         // The user is therefore always asked for both before a single result is
                         // reported.
                         OnePermissionUtil.requestPermission(activity, Manifest.permission.READ_MEDIA_VIDEO, new OnePermissionListener() {
                             @Override
-                            public void onPermissionResult(String name, boolean result2) {
+                            public void onPermissionResult(String name, boolean videoGranted) {
                                 // Either grant counts as success. For example, images denied and
                                 // video granted gives 0. Only when both are denied is the result
                                 // -1.
-                                int code = result || result2 ? 0 : -1;
+                                int code = imageGranted || videoGranted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                                 OnRequestPermissionResult(permissionType, code, handle);
                             }
                         });
@@ -1638,10 +1633,10 @@ public class ActivitySDKAdapter {
             } else {
                 // On older devices or older target levels nothing is requested, and the type is
                 // reported as granted (0) immediately.
-                OnRequestPermissionResult(permissionType, 0, handle);
+                OnRequestPermissionResult(permissionType, PackageManager.PERMISSION_GRANTED, handle);
             }
         } else {
-            OnRequestPermissionResult(permissionType, -1, handle);
+            OnRequestPermissionResult(permissionType, PackageManager.PERMISSION_DENIED, handle);
         }
     }
 
@@ -1758,8 +1753,8 @@ public class ActivitySDKAdapter {
         ActivitySDK.getInstance().audioAPI().setVolume(volume);
     }
 
-    public static void seekAudio(int postion) {
-        ActivitySDK.getInstance().audioAPI().seek(postion);
+    public static void seekAudio(int position) {
+        ActivitySDK.getInstance().audioAPI().seek(position);
     }
 
     public static void getAudioUrlDuration(String audioUrl, final long handle) {
@@ -1941,8 +1936,8 @@ public class ActivitySDKAdapter {
                     }
 
                     @Override
-                    public void onFail(int i, String value) {
-                        OnNativeGeneralCallBackResult(false, i, value, oSuccess);
+                    public void onFail(int code, String message) {
+                        OnNativeGeneralCallBackResult(false, code, message, oSuccess);
                     }
                 },
                 new ActivitySDK.OnWebCompleteListener() {

@@ -60,7 +60,7 @@ public class PermissionFragment extends Fragment {
         final List<String> ask = new ArrayList<>();
         boolean rationale = false;
         for (String permission : permissions.keySet()) {
-            if (Build.VERSION.SDK_INT < 23 || getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permission);
             } else {
                 ask.add(permission);

@@ -66,7 +66,7 @@ public class ActivityRequest {
         }
     }
 
-    public void sendRequest(final Context context, final String url, final String subChannel, String sign, final HashMap<String, String> parameters, final boolean isSignParameters, boolean isGetRequest, String appId, String appSecret, final ActivitySDK.OnActivityDataListener listener) {
+    public void sendRequest(final Context context, final String url, final String subChannel, String signSecret, final HashMap<String, String> parameters, final boolean isSignParameters, boolean isGetRequest, String appId, String appSecret, final ActivitySDK.OnActivityDataListener listener) {
         // With no network nothing is sent. The listener gets false with the -3 error string, and a
         // toast shows the same text.
         if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -86,11 +86,11 @@ public class ActivityRequest {
         parametersCopy.put("sdkVersion", "1.43.6");
 
         String signs = "";
-        if (isSignParameters && !TextUtils.isEmpty(sign)) {
+        if (isSignParameters && !TextUtils.isEmpty(signSecret)) {
             // The timestamp is added only when signing, and before sign() runs, so the signature
             // covers it.
             parametersCopy.put("t", String.valueOf(System.currentTimeMillis()));
-            signs = SignUtil.sign(parametersCopy, sign);
+            signs = SignUtil.sign(parametersCopy, signSecret);
             Logger.d("sendRequest sign=" + signs);
         }
 

@@ -66,7 +66,7 @@ public class PermissionRequester {
         // Both the device level and the app's targetSdkVersion must be 33 or higher; if either is
         // lower, this falls back to READ_EXTERNAL_STORAGE. activity must not be null, because it
         // is dereferenced here.
-        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             // LinkedHashMap keeps insertion order, so the permissions and their tips are passed in
             // the order written.
             Map map = new LinkedHashMap<String, String>();
@@ -79,7 +79,7 @@ public class PermissionRequester {
 
             OnePermissionUtil.requestPermission(activity, "android.permission.READ_EXTERNAL_STORAGE", new OnePermissionListener() {
                 @Override
-                public void onPermissionResult(String metaTag, boolean isGranted) {
+                public void onPermissionResult(String permission, boolean isGranted) {
                     List<String> grantedPermissions = new ArrayList<String>();
                     if (isGranted) {
                         Logger.d("requestStorage granted.");
@@ -103,7 +103,7 @@ public class PermissionRequester {
     public void requestCameraPermission(final Activity activity, final PermissionUtil.PermissionCallback callback) {
         OnePermissionUtil.requestPermission(activity, "android.permission.CAMERA", new OnePermissionListener() {
             @Override
-            public void onPermissionResult(String metaTag, boolean isGranted) {
+            public void onPermissionResult(String permission, boolean isGranted) {
                 List<String> grantedPermissions = new ArrayList<String>();
                 if (isGranted) {
                     Logger.d("requestCameraPermission onPermissionResult granted.");
@@ -149,7 +149,7 @@ public class PermissionRequester {
      * granted.
      */
     public void requestCameraAndStoragePermission(final Activity activity, final PermissionFragment.OnPermissionResultListener callback) {
-        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             Map map = new LinkedHashMap<String, String>();
             map.put("android.permission.CAMERA", cameraTip);
             map.put("android.permission.READ_MEDIA_IMAGES", imagesPermissionTip);
@@ -159,14 +159,14 @@ public class PermissionRequester {
         } else {
             OnePermissionUtil.requestPermission(activity, "android.permission.CAMERA", new OnePermissionListener() {
                 @Override
-                public void onPermissionResult(String metaTag, boolean isGranted) {
+                public void onPermissionResult(String permission, boolean isGranted) {
                     List<String> grantedPermissions = new ArrayList<String>();
                     if (isGranted) {
                         Logger.d("requestStorageAndCamera CAMERA onPermissionResult granted.");
                         grantedPermissions.add("android.permission.CAMERA");
                         OnePermissionUtil.requestPermission(activity, "android.permission.READ_EXTERNAL_STORAGE", new OnePermissionListener() {
                             @Override
-                            public void onPermissionResult(String metaTag, boolean isGranted) {
+                            public void onPermissionResult(String permission, boolean isGranted) {
                                 List<String> grantedPermissions = new ArrayList<String>();
                                 if (isGranted) {
                                     Logger.d("requestStorageAndCamera READ_EXTERNAL_STORAGE onPermissionResult granted.");
@@ -197,7 +197,7 @@ public class PermissionRequester {
     public void requestMicrophonePermission(Activity activity, PermissionUtil.PermissionCallback callback) {
         OnePermissionUtil.requestPermission(activity, "android.permission.RECORD_AUDIO", new OnePermissionListener() {
             @Override
-            public void onPermissionResult(String metaTag, boolean isGranted) {
+            public void onPermissionResult(String permission, boolean isGranted) {
                 List<String> grantedPermissions = new ArrayList<String>();
                 if (isGranted) {
                     Logger.d("requestMicrophonePermission onPermissionResult granted.");
@@ -214,11 +214,10 @@ public class PermissionRequester {
         // The tip array is built before the version check, even when it is not used.
         String[] permissionTips = new String[]{ResourceUtil.getString(activity, "wp_act_tip_read_write_storage"), ResourceUtil.getString(activity, "wp_act_tip_read_write_storage"), ResourceUtil.getString(activity, "wp_act_tip_retry_permission")};
         Map permissions = new LinkedHashMap<String, String>();
-        if ((Build.VERSION.SDK_INT >= 33) && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             String videoTipKey;
-            ActivitySDK activitySdk = ActivitySDK.getInstance();
             // The tip key pair is chosen by the config flag, read through ActivitySDK.
-            if (activitySdk.configAPI().isOpenAndroid13PermissionName()) {
+            if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
                 permissions.put("android.permission.READ_MEDIA_IMAGES", ResourceUtil.getString(activity, ResourceStrings.ALT_IMAGES_TIP_KEY));
                 videoTipKey = ResourceStrings.ALT_VIDEO_TIP_KEY;
             } else {
@@ -244,12 +243,11 @@ public class PermissionRequester {
      * requested, so no write permission is asked for.
      */
     public void requestReadAndWriteStoragePermission(Activity activity, PermissionUtil.PermissionCallback callback) {
-        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             String[] permissionTips = new String[]{ResourceUtil.getString(activity, "wp_act_tip_read_write_storage"), ResourceUtil.getString(activity, "wp_act_tip_read_write_storage"), ResourceUtil.getString(activity, "wp_act_tip_retry_permission")};
             Map permissions = new LinkedHashMap<String, String>();
             String videoTipKey;
-            ActivitySDK activitySdk = ActivitySDK.getInstance();
-            if (activitySdk.configAPI().isOpenAndroid13PermissionName()) {
+            if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
                 permissions.put("android.permission.READ_MEDIA_IMAGES", ResourceUtil.getString(activity, ResourceStrings.ALT_IMAGES_TIP_KEY));
                 videoTipKey = ResourceStrings.ALT_VIDEO_TIP_KEY;
             } else {
@@ -262,7 +260,7 @@ public class PermissionRequester {
             // 老的权限请求逻辑
             OnePermissionUtil.requestPermission(activity, "android.permission.READ_EXTERNAL_STORAGE", new OnePermissionListener() {
                 @Override
-                public void onPermissionResult(String metaTag, boolean isGranted) {
+                public void onPermissionResult(String permission, boolean isGranted) {
                     List<String> grantedPermissions = new ArrayList<String>();
                     if (isGranted) {
                         Logger.d("requestReadAndWriteStoragePermission onPermissionResult granted.");
@@ -282,13 +280,12 @@ public class PermissionRequester {
      * Uses the same branches and results as requestReadAndWriteStoragePermission.
      */
     public void requestReadStoragePermission(Activity activity, PermissionUtil.PermissionCallback callback) {
-        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             // 新逻辑
             String[] permissionTips = new String[]{ResourceUtil.getString(activity, "wp_act_tip_read_write_storage"), ResourceUtil.getString(activity, "wp_act_tip_read_write_storage"), ResourceUtil.getString(activity, "wp_act_tip_retry_permission")};
             Map permissions = new LinkedHashMap<String, String>();
             String videoTipKey;
-            ActivitySDK activitySdk = ActivitySDK.getInstance();
-            if (activitySdk.configAPI().isOpenAndroid13PermissionName()) {
+            if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
                 permissions.put("android.permission.READ_MEDIA_IMAGES", ResourceUtil.getString(activity, ResourceStrings.ALT_IMAGES_TIP_KEY));
                 videoTipKey = ResourceStrings.ALT_VIDEO_TIP_KEY;
             } else {
@@ -301,7 +298,7 @@ public class PermissionRequester {
             // 老的权限请求逻辑
             OnePermissionUtil.requestPermission(activity, "android.permission.READ_EXTERNAL_STORAGE", new OnePermissionListener() {
                 @Override
-                public void onPermissionResult(String metaTag, boolean isGranted) {
+                public void onPermissionResult(String permission, boolean isGranted) {
                     List<String> grantedPermissions = new ArrayList<String>();
                     if (isGranted) {
                         Logger.d("requestReadStoragePermission onPermissionResult granted.");
@@ -320,11 +317,10 @@ public class PermissionRequester {
      * requests WRITE_EXTERNAL_STORAGE.
      */
     public void requestWriteStoragePermission(final Activity activity, final PermissionUtil.PermissionCallback callback) {
-        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             Map permissions = new LinkedHashMap<String, String>();
             String videoTipKey;
-            ActivitySDK activitySdk = ActivitySDK.getInstance();
-            if (activitySdk.configAPI().isOpenAndroid13PermissionName()) {
+            if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
                 permissions.put("android.permission.READ_MEDIA_IMAGES", ResourceUtil.getString(activity, ResourceStrings.ALT_IMAGES_TIP_KEY));
                 videoTipKey = ResourceStrings.ALT_VIDEO_TIP_KEY;
             } else {
@@ -338,7 +334,7 @@ public class PermissionRequester {
             // 老逻辑
             OnePermissionUtil.requestPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE", new OnePermissionListener() {
                 @Override
-                public void onPermissionResult(String metaTag, boolean isGranted) {
+                public void onPermissionResult(String permission, boolean isGranted) {
                     List<String> grantedPermissions = new ArrayList<String>();
                     if (isGranted) {
                         Logger.d("requestWriteStoragePermission onPermissionResult granted.");

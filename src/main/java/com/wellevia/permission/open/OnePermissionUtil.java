@@ -23,7 +23,7 @@ public class OnePermissionUtil {
             listener.onPermissionResult(permission, false);
             return;
         }
-        if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             listener.onPermissionResult(permission, true);
             return;
         }

@@ -96,7 +96,7 @@ public class AlbumAPI {
                                 list.add(info);
                             }
                         }
-                        Media.main(new Runnable() {
+                        Media.runOnMain(new Runnable() {
                             @Override
                             public void run() {
                                 if (list.isEmpty()) {
@@ -244,7 +244,7 @@ public class AlbumAPI {
                     saved = false;
                 }
                 final boolean ok = saved;
-                Media.main(new Runnable() {
+                Media.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         if (ok) {

@@ -156,7 +156,7 @@ public class AudioAPI {
 
     // Speed can only be set while playing; otherwise it would start the player.
     private void applyRate() {
-        if (player != null && playing && Build.VERSION.SDK_INT >= 23) {
+        if (player != null && playing && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             player.setPlaybackParams(new PlaybackParams().setSpeed(rate));
         }
     }

@@ -124,7 +124,7 @@ public class CosAPI {
             @Override
             public void run() {
                 final Put put = put(bean, containerMd5);
-                Media.main(new Runnable() {
+                Media.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         done.done(put);
@@ -212,7 +212,7 @@ public class CosAPI {
                     result.msg = put.msg;
                     results.add(result);
                 }
-                Media.main(new Runnable() {
+                Media.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(results);
@@ -323,7 +323,7 @@ public class CosAPI {
                 final String fMsg = msg;
                 final byte[] fData = data;
                 final String key = bean.receiveType == 0 ? path : bean.url;
-                Media.main(new Runnable() {
+                Media.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         if (fCode == 0) {
@@ -370,7 +370,7 @@ public class CosAPI {
     public void getContentWithData(Context context, final byte[] data, final String md5, final boolean isEncryptData, final ICosGetEncryptContentWithDataCallback callback) {
         try {
             final byte[] out = crypt(data, md5, isEncryptData);
-            Media.main(new Runnable() {
+            Media.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(Media.md5(out), out.length, out);
@@ -390,7 +390,7 @@ public class CosAPI {
                     final byte[] out = crypt(Media.read(new File(filePath)), md5, isEncryptData);
                     final File file = new File(Media.cache(context, "content"), Media.md5(out));
                     Media.write(file, out);
-                    Media.main(new Runnable() {
+                    Media.runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             callback.onSuccess(Media.md5(out), out.length, file.getPath());
@@ -403,15 +403,15 @@ public class CosAPI {
         });
     }
 
-    private static void fail(final ICosGetEncryptContentWithDataCallback data, final ICosGetEncryptContentWithFilePathCallback path, final Exception e) {
+    private static void fail(final ICosGetEncryptContentWithDataCallback dataCallback, final ICosGetEncryptContentWithFilePathCallback fileCallback, final Exception e) {
         final int code = e instanceof IOException ? -3 : -2;
-        Media.main(new Runnable() {
+        Media.runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (data != null) {
-                    data.onFail(code, String.valueOf(e.getMessage()));
+                if (dataCallback != null) {
+                    dataCallback.onFail(code, String.valueOf(e.getMessage()));
                 } else {
-                    path.onFail(code, String.valueOf(e.getMessage()));
+                    fileCallback.onFail(code, String.valueOf(e.getMessage()));
                 }
             }
         });
@@ -447,14 +447,14 @@ public class CosAPI {
                         final List<String> urls = new ArrayList<>();
                         Put last = new Put();
                         for (Uri uri : uris) {
-                            last = library(activity, uri, "image");
+                            last = uploadPicked(activity, uri, "image");
                             paths.add(last.reply.optString("path"));
                             if (last.code == 0) {
                                 urls.add(last.url);
                             }
                         }
                         final Put fLast = last;
-                        Media.main(new Runnable() {
+                        Media.runOnMain(new Runnable() {
                             @Override
                             public void run() {
                                 if (urls.isEmpty()) {
@@ -510,8 +510,8 @@ public class CosAPI {
                 Media.background(new Runnable() {
                     @Override
                     public void run() {
-                        final Put put = library(activity, uris.get(0), businessType);
-                        Media.main(new Runnable() {
+                        final Put put = uploadPicked(activity, uris.get(0), businessType);
+                        Media.runOnMain(new Runnable() {
                             @Override
                             public void run() {
                                 done.done(put);
@@ -529,7 +529,7 @@ public class CosAPI {
     }
 
     // Copies a picked item into the cache and uploads it to <wos domain>/upload/<type>/.
-    private Put library(Context context, Uri uri, String businessType) {
+    private Put uploadPicked(Context context, Uri uri, String businessType) {
         Put put = new Put();
         try {
             byte[] data = Media.read(context, uri);
