@@ -59,8 +59,7 @@ public class ChatSdkAdapter {
             if (!TextUtils.isEmpty(configStr)) {
                 // A flag of 0 is Base64.DEFAULT, which accepts standard Base64 with or without
                 // line breaks.
-                byte[] decode = Base64.decode(configStr, 0);
-                info = new String(decode);
+                info = new String(Base64.decode(configStr, Base64.DEFAULT));
                 JSONObject jsonObject = new JSONObject(info);
                 // The asset values are applied only as a pair. If either one is empty, both caller
                 // values are kept, so an id and key from different sources are never mixed.
@@ -1015,8 +1014,8 @@ public class ChatSdkAdapter {
     public static void getTotalUnReadNotifyMsgCount(long callBack) {
         WMChatSDK.getDefault().getTotalUnReadNotificationMessageCount(new WMChatValueCallBack<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
-                OnGetNotifyMsgUnreadCount(true, integer, 0, "", callBack);
+            public void onSuccess(Integer unReadCount) {
+                OnGetNotifyMsgUnreadCount(true, unReadCount, 0, "", callBack);
             }
 
             @Override
@@ -1087,8 +1086,8 @@ public class ChatSdkAdapter {
     public static void getTotalUnReadMessageCount(long callBack) {
         WMChatSDK.getDefault().getTotalUnReadMessageCount(new WMChatValueCallBack<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
-                OnNativeGetTotalUnReadCountResult(true, integer, 0, "", callBack);
+            public void onSuccess(Integer unReadCount) {
+                OnNativeGetTotalUnReadCountResult(true, unReadCount, 0, "", callBack);
             }
 
             @Override

@@ -146,7 +146,7 @@ public class WMChatSDK {
 
             @Override
             public void onFail(int code, String message) {
-                EventReporter.reportGetTokenField();
+                EventReporter.reportGetTokenFailed();
                 callBack.onFail(code, message);
             }
         }));

@@ -66,7 +66,7 @@ public class EventReporter {
         uploadEvent("channelRejoinSuccess", params);
     }
 
-    public static void reportGetTokenField() {
+    public static void reportGetTokenFailed() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", ChatManager.getInstance().getUserId());
         params.put("roleId", ChatManager.getInstance().getRole().getRoleId());

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 public class DealChannelEvent{
     private static class Holder {
-        private static DealChannelEvent woker = new DealChannelEvent();
+        private static DealChannelEvent instance = new DealChannelEvent();
     }
     public static DealChannelEvent getDefault() {
-        return Holder.woker;
+        return Holder.instance;
     }
 
     private List<String> joinedChannelList = new ArrayList<>();
