@@ -56,9 +56,9 @@ public class ForegroundService extends Service {
 
     private boolean shouldKeepAlive() {
         try {
-            boolean running = !KeepAliveConfig.getInstance().isAppDestroyed();
-            NotificationLogger.INSTANCE.debug("app running:" + running);
-            return running
+            boolean appRunning = !KeepAliveConfig.getInstance().isAppDestroyed();
+            NotificationLogger.INSTANCE.debug("app running:" + appRunning);
+            return appRunning
                     && KeepAliveConfig.getInstance().isKeepAliveEnabled()
                     && KeepAliveConfig.getInstance().isServiceEnabled();
         } catch (Throwable e) {
@@ -72,8 +72,8 @@ public class ForegroundService extends Service {
         for (int i = 1; ; i++) {
             boolean success = true;
             try {
-                if (Build.VERSION.SDK_INT < 26) {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         startForeground(ForegroundService.notificationId, new Notification());
                         startService(new Intent(this, GuardService.class));
                     } else {
@@ -82,7 +82,7 @@ public class ForegroundService extends Service {
                 } else {
                     PendingIntent launchIntent;
                     Intent intent = new Intent(this, ForegroundServiceNotificationReceiver.class);
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         launchIntent = PendingIntent.getBroadcast(this, 0,
                                 intent, PendingIntent.FLAG_MUTABLE
                                         | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -112,7 +112,7 @@ public class ForegroundService extends Service {
                         NotificationLogger.INSTANCE.debug("notificationSmallIcon is 0");
                     }
                     Notification.Builder builder;
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         builder = new Notification.Builder(this);
                     } else {
                         String channelId = "MyKeepAlive";
@@ -141,7 +141,7 @@ public class ForegroundService extends Service {
                     if (KeepAliveConfig.getInstance().hasNotificationColor()) {
                         builder.setColor(KeepAliveConfig.getInstance().getNotificationColor());
                     }
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         NotificationLogger.INSTANCE.info("startForegroundWithType SDK_INT = " + Build.VERSION.SDK_INT);
                         startForeground(ForegroundService.notificationId, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                     } else {
@@ -220,7 +220,7 @@ public class ForegroundService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -246,7 +246,7 @@ public class ForegroundService extends Service {
         NotificationLogger.INSTANCE.debug("KeepAliveManager stop service");
         running.set(0);
 
-        if (Build.VERSION.SDK_INT < 31
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                 && KeepAliveConfig.getInstance().isKeepAliveEnabled()
                 && KeepAliveConfig.getInstance().isServiceEnabled()
                 && KeepAliveConfig.getInstance().isAutoRestartEnabled()

@@ -31,11 +31,11 @@ public class GameActivityFinder {
     }
 
 
-    private static Activity getActivityFromField(Class<?> UClass) {
+    private static Activity getActivityFromField(Class<?> gameClass) {
         try {
-            Field activityField = UClass.getDeclaredField("_activity");
+            Field activityField = gameClass.getDeclaredField("_activity");
             activityField.setAccessible(true);
-            return (Activity) activityField.get(UClass);
+            return (Activity) activityField.get(gameClass);
         } catch (Throwable e) {
             NotificationLogger.INSTANCE.info(e.toString());
             return null;

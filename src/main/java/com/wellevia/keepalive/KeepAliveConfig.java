@@ -53,7 +53,7 @@ public class KeepAliveConfig {
     private void startService() {
         Intent intent = new Intent(context, ForegroundService.class);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

@@ -22,8 +22,7 @@ public class OnePixelActivity extends Activity {
         params.width = 1;
         window.setAttributes(params);
 
-        ActivityTracker tracker = ActivityTracker.getInstance();
-        tracker.setOnePixelActivity(this);
+        ActivityTracker.getInstance().setOnePixelActivity(this);
 
         NotificationLogger.INSTANCE.debug("onCreate");
     }

@@ -97,12 +97,11 @@ public class AvatarDownloader {
                 Util.closeQuietly(in);
                 Util.closeQuietly(out);
             }
-            final File finalSaveFile = saveFile;
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if(null != call){
-                        call.onSuccess(finalSaveFile.getAbsolutePath());
+                        call.onSuccess(saveFile.getAbsolutePath());
                     }
                 }
             });

@@ -89,14 +89,14 @@ public class ImApiClient {
                     // This endpoint reports success as code 1, while the token and VIP endpoints
                     // use 0.
                     if(object.optInt("code") == 1){
-                        String order = object.optString("data");
+                        String sessionId = object.optString("data");
                         // Stored before the callback runs, so the callback can read it from
                         // DeviceIdHolder.
-                        DeviceIdHolder.current.setSessionId(order);
+                        DeviceIdHolder.current.setSessionId(sessionId);
 
-                        Logger.debug("网络获取到的SessionId:" + order);
+                        Logger.debug("网络获取到的SessionId:" + sessionId);
                         if(null != callback){
-                            callback.onSuccess(order);
+                            callback.onSuccess(sessionId);
                         }
                         return;
                     }
@@ -229,7 +229,7 @@ public class ImApiClient {
             public void onSuccess(String response) {
                 Logger.debug("response : " + response);
                 Type type = new TypeToken<HttpResponse<IMToken>>() {}.getType();
-                HttpResponse<IMToken> data = (HttpResponse<IMToken>) GsonUtil.fromJson(response, type);
+                HttpResponse<IMToken> data = GsonUtil.fromJson(response, type);
                 if (data != null) {
                     callback.onSuccess(data);
                     return;
@@ -255,8 +255,8 @@ public class ImApiClient {
 
         Collections.sort(list, new Comparator<String>() {
             @Override
-            public int compare(String or1, String or2) {
-                return or1.compareTo(or2);
+            public int compare(String key1, String key2) {
+                return key1.compareTo(key2);
             }
         });
         StringBuilder builder = new StringBuilder();
@@ -280,8 +280,8 @@ public class ImApiClient {
         List<String> list = new ArrayList<>(params.keySet());
         Collections.sort(list, new Comparator<String>() {
             @Override
-            public int compare(String or1, String or2) {
-                return or1.compareTo(or2);
+            public int compare(String key1, String key2) {
+                return key1.compareTo(key2);
             }
         });
         StringBuilder builder = new StringBuilder();
@@ -310,7 +310,7 @@ public class ImApiClient {
                 Logger.debug("response : " + response);
                 Type type = new TypeToken<HttpResponse<VipService>>() {
                 }.getType();
-                HttpResponse<VipService> data = (HttpResponse<VipService>) GsonUtil.fromJson(response, type);
+                HttpResponse<VipService> data = GsonUtil.fromJson(response, type);
                 if (data != null) {
                     callback.onSuccess(data);
                     return;

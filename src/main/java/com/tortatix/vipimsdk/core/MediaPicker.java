@@ -115,10 +115,10 @@ public class MediaPicker {
         // Android 13 with targetSdkVersion 33 or higher uses the split media permissions. Older
         // cases use READ_EXTERNAL_STORAGE, and below API 16 the map stays empty. Granting either
         // of the media permissions counts as granted in the pickers.
-        if(Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU){
             permissionMap.put(Manifest.permission.READ_MEDIA_IMAGES, "图片");
             permissionMap.put(Manifest.permission.READ_MEDIA_VIDEO, "视频");
-        }else if(Build.VERSION.SDK_INT >= 16){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             permissionMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, "读取外部存储权限");
         }
         PermissionUtil.requestPermission(activity, true, text, permissionMap, new PermissionUtil.PermissionCallback() {
